@@ -69,6 +69,12 @@ public class ChartTest {
 		pressOk(picker);
 		assertEquals(day(-2), dateOf(to));
 		assertSeries(new long[] { at(-2, 9) }, new double[] { 4 });
+		// A lone record shows: the x axis spans the chosen day, the y axis rises from 0
+		XYPlot plot = (XYPlot) activity.findViewById(R.id.chartPlot);
+		plot.calculateMinMaxVals();
+		assertEquals(at(-2, 0), plot.getCalculatedMinX().longValue());
+		assertEquals(at(-1, 0), plot.getCalculatedMaxX().longValue());
+		assertEquals(0, plot.getCalculatedMinY().doubleValue(), 0.001);
 
 		click(to.findViewById(R.id.chartNextDayButton));
 		click(activity.findViewById(R.id.sacharidesChartRadioButton));

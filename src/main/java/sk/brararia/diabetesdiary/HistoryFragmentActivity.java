@@ -337,11 +337,12 @@ public class HistoryFragmentActivity extends SherlockFragmentActivity {
 		    
 			
 			// measurement_timestamp is stored in milliseconds, so dividing by 1000 turns it into
-			// Unix seconds for SQLite's date(..., 'unixepoch'), which yields "yyyy-MM-dd" in UTC.
-			// For example 1700000000000 / 1000 gives the date 2023-11-14. selectionArg is spliced
+			// Unix seconds for SQLite's date(..., 'unixepoch', 'localtime'), which yields "yyyy-MM-dd"
+			// in the device's time zone, as the navigator shows it. For example 1700000000000 / 1000
+			// gives the date 2023-11-14 in Central Europe. selectionArg is spliced
 			// in as text rather than bound, so it must stay in exactly that format or no row will
 			// match.
-			String selection = "date(" + "measurement_timestamp" + "/1000" + ", " + "'unixepoch'" + ") = '" +  selectionArg + "'";
+			String selection = "date(" + "measurement_timestamp" + "/1000" + ", " + "'unixepoch', 'localtime'" + ") = '" +  selectionArg + "'";
 			
 			String sortOrder =
 			        "measurement_timestamp"  + " ASC";

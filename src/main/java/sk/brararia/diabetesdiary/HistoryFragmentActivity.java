@@ -177,7 +177,7 @@ public class HistoryFragmentActivity extends SherlockFragmentActivity {
 				@Override
 				public void onItemClick(final AdapterView<?> parent, final View view, final int position, long id) {			
 					/* Make the visible items clickable again */
-					for (int i = 0; i < dayRecordsList.getLastVisiblePosition() - dayRecordsList.getFirstVisiblePosition() - 1; i++)
+					for (int i = 0; i <= dayRecordsList.getLastVisiblePosition() - dayRecordsList.getFirstVisiblePosition(); i++)
 					{
 						dayRecordsList.getChildAt(i).setClickable(true);
 					}
@@ -419,6 +419,7 @@ public class HistoryFragmentActivity extends SherlockFragmentActivity {
 				 daySummaryValues[4] = getResources().getString(R.string.day_summary_blank_value);
 				 daySummaryValues[5] = getResources().getString(R.string.day_summary_blank_value);
 				 daySummary.setDaySummaryValues(daySummaryValues);
+				 mCursor.close();
 			 }
 			 else									// there are records in this date
 			 {	try {

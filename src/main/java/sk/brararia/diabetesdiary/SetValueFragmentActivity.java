@@ -102,7 +102,7 @@ public class SetValueFragmentActivity extends SherlockFragmentActivity {
 					((DiaryActivity) getActivity()).setDateButtonValue(actualDate);
 					startFlag = false;
 				}
-				// Re-posts itself to tick every second until onPause or stopTimeRefreshThread
+				// Re-posts itself to tick every second until onStop or stopTimeRefreshThread
 				// removes it.
 				mHandler.postDelayed(this, 1000);
 
@@ -143,8 +143,8 @@ public class SetValueFragmentActivity extends SherlockFragmentActivity {
 		}
 
 		@Override
-		public void onPause() {
-			super.onPause();
+		public void onStop() {
+			super.onStop();
 			mHandler.removeCallbacks(mUpdateTimeTask);
 		}
 

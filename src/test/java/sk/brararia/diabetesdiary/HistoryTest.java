@@ -88,15 +88,14 @@ public class HistoryTest {
 
 	@Test
 	public void aRecordJustAfterMidnightStaysOnItsLocalDay() {
-		// The tests run in Europe/Bratislava (pom.xml), where 00:30 is the day before in UTC
+		// The tests run in Europe/Bratislava (pom.xml), where 00:00 is the day before in UTC
 		Calendar day = Calendar.getInstance();
 		day.add(Calendar.DATE, -2);
-		insertRecord(DiaryTestSupport.timestamp(day.get(Calendar.YEAR), day.get(Calendar.MONTH) + 1,
-				day.get(Calendar.DAY_OF_MONTH), 0, 30), "6.1", null, null, null, "1", "");
+		insertRecord(at(day, 0), "6.1", null, null, null, "1", "");
 		click(activity.findViewById(R.id.previousDayButton));
 		click(activity.findViewById(R.id.previousDayButton));
 		waitUntil(() -> list.getChildCount() == 1);
-		assertRow(0, "00:30", "6.1", R.drawable.normal_glucose_line, R.drawable.before_meal_icon);
+		assertRow(0, "00:00", "6.1", R.drawable.normal_glucose_line, R.drawable.before_meal_icon);
 		assertSummary("6.1", "6.1", "-.-", "-.-", "-.-", "-.-");
 	}
 

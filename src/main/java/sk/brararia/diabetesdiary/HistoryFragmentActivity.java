@@ -160,8 +160,8 @@ public class HistoryFragmentActivity extends SherlockFragmentActivity {
 			// Registered here and removed in onDestroy, so threshold edits made while this
 			// fragment lives recolour the list straight away.
 			userDetails.registerOnSharedPreferenceChangeListener(this);
-			Float lowerThresholdValue = (float) 0;
-			Float upperThresholdValue = (float) 0;
+			Float lowerThresholdValue = 0f;
+			Float upperThresholdValue = 0f;
 			if (!lowerThresholdString.matches(""))
 			{
 				lowerThresholdValue = Float.parseFloat(lowerThresholdString);
@@ -188,7 +188,6 @@ public class HistoryFragmentActivity extends SherlockFragmentActivity {
 					{
 						if (openedItemsList.get(i) && (i != position))
 						{
-							final int pos_i = i;
 							// getChildAt takes an index among the visible children, not an adapter
 							// position. Row 7 with the first visible row at 5 is child 2.
 							final int pos = i - dayRecordsList.getFirstVisiblePosition();
@@ -200,7 +199,7 @@ public class HistoryFragmentActivity extends SherlockFragmentActivity {
 								// The row is marked closed before its collapse animation starts,
 								// so the clicked row's listener sees only one opened position at a
 								// time.
-								adapter.setOpenedItemsList(pos_i, false);
+								adapter.setOpenedItemsList(i, false);
 						        t.startAnimation(expandAnimation);
 								
 					            v.setBackgroundResource(R.drawable.list_item_background_transition_closed);
@@ -211,7 +210,7 @@ public class HistoryFragmentActivity extends SherlockFragmentActivity {
 							else
 							{
 								/*Rows that are not visible have no view, so their position is only marked as closed*/
-								adapter.setOpenedItemsList(pos_i, false);
+								adapter.setOpenedItemsList(i, false);
 							}
 						}
 					}
@@ -643,8 +642,8 @@ public class HistoryFragmentActivity extends SherlockFragmentActivity {
 			{
 				String lowerThresholdString = sharedPreferences.getString("hypoglycemiaThreshold", "0.0");
 				String upperThresholdString = sharedPreferences.getString("hyperglycemiaThreshold", "0.0");
-				Float lowerThresholdValue = (float) 0;
-				Float upperThresholdValue = (float) 0;
+				Float lowerThresholdValue = 0f;
+				Float upperThresholdValue = 0f;
 				if (!lowerThresholdString.matches(""))
 				{
 					lowerThresholdValue = Float.parseFloat(lowerThresholdString);

@@ -56,7 +56,7 @@ public class DaySummaryView extends LinearLayout {
 	 */
 	public void setDaySummaryValues(String[] values){
 		if( values[0] == null)
-			this.daySummaryGlucoseMinValue.setText((String) getResources().getString(R.string.day_summary_blank_value));
+			this.daySummaryGlucoseMinValue.setText(getResources().getString(R.string.day_summary_blank_value));
 		else{
 			// Whole numbers get ".0" appended, so "5" is shown as "5.0".
 			if ( !values[0].contains(".") )
@@ -64,28 +64,28 @@ public class DaySummaryView extends LinearLayout {
 			daySummaryGlucoseMinValue.setText(values[0]);	
 		}
 		if (values[1] == null)
-			this.daySummaryGlucoseMaxValue.setText((String) getResources().getString(R.string.day_summary_blank_value));
+			this.daySummaryGlucoseMaxValue.setText(getResources().getString(R.string.day_summary_blank_value));
 		else{
 			if ( !values[1].contains(".") )
 				values[1] = values[1].concat(".0");
 			daySummaryGlucoseMaxValue.setText(values[1]);
 		}
 		if ( values[2] == null)
-			daySummaryBolusMinValue.setText((String) getResources().getString(R.string.day_summary_blank_value));
+			daySummaryBolusMinValue.setText(getResources().getString(R.string.day_summary_blank_value));
 		else{
 			if ( !values[2].contains(".") )
 				values[2] = values[2].concat(".0");
 			daySummaryBolusMinValue.setText(values[2]);
 		}
 		if ( values[3] == null)
-			daySummaryBolusMaxValue.setText((String) getResources().getString(R.string.day_summary_blank_value));
+			daySummaryBolusMaxValue.setText(getResources().getString(R.string.day_summary_blank_value));
 		else {
 			if ( !values[3].contains(".") )
 				values[3] = values[3].concat(".0");
 			daySummaryBolusMaxValue.setText(values[3]);
 		}
 		if ( values[4] == null){
-			daySummaryBasalAvgValue.setText((String) getResources().getString(R.string.day_summary_blank_value));
+			daySummaryBasalAvgValue.setText(getResources().getString(R.string.day_summary_blank_value));
 		}
 		else{
 			if ( !values[4].contains(".") )
@@ -97,7 +97,7 @@ public class DaySummaryView extends LinearLayout {
 		}
 		
 		if ( values[5] == null){
-			daySummarySacharidesAvgValue.setText((String) getResources().getString(R.string.day_summary_blank_value));
+			daySummarySacharidesAvgValue.setText(getResources().getString(R.string.day_summary_blank_value));
 		}
 		else{
 			if ( !values[5].contains(".") )

@@ -95,9 +95,8 @@ public class InsertDateTimeView extends RelativeLayout {
 	 */
 	public void setDateText( String text ){
 		dateLabel.setText( text );
-		String dateStr = text;		
 		String delims = "[.]";
-		String[] tempDate = dateStr.split(delims);
+		String[] tempDate = text.split(delims);
 		day = Integer.parseInt(tempDate[0]);
 		month = Integer.parseInt(tempDate[1]);
 		year = Integer.parseInt(tempDate[2]);
@@ -108,9 +107,8 @@ public class InsertDateTimeView extends RelativeLayout {
 	 */
 	public void setTimeText( String text ){
 		timeLabel.setText( text );
-		String timeStr = text;		
 		String delims = "[:]";
-		String[] tempTime = timeStr.split(delims);
+		String[] tempTime = text.split(delims);
 		hour = Integer.parseInt(tempTime[0]);
 		minute = Integer.parseInt(tempTime[1]);
 	}

@@ -99,7 +99,7 @@ public class InsertValueView extends LinearLayout {
 	 * returned as shown.
 	 */
 	public String getValue() {
-		String data = new String();
+		String data;
 		// As a regular expression the dots match any character, so any three-character text with
 		// dashes at both ends, such as "-5-", also yields null.
 		if ((middleText.getText().toString()).matches("-.-")) {

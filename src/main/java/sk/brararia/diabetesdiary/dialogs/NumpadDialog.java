@@ -87,7 +87,7 @@ public class NumpadDialog extends DialogFragment {
         
         // Inflate and set the layout for the dialog
         // Pass null as the parent view because its going in the dialog layout
-        v = inflater.inflate(R.layout.numpad_dialog, null);;
+        v = inflater.inflate(R.layout.numpad_dialog, null);
         builder.setView(v)
         // Add action buttons
                .setPositiveButton(R.string.numpad_dialog_ok_text, new DialogInterface.OnClickListener() {

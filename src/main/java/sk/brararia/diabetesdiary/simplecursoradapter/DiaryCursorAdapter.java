@@ -47,11 +47,11 @@ public class DiaryCursorAdapter extends SimpleCursorAdapter {
 	private int basalIndex;
 	private int notesIndex;
 	private ArrayList<Boolean> openedItemsList;
-	private Calendar cal = Calendar.getInstance();;
+	private Calendar cal = Calendar.getInstance();
 	private SimpleDateFormat hourFormatter = new SimpleDateFormat("HH:mm");
 	private float logicalDensity;
-	private float lowerThresholdValue = (float) 0.0;
-	private float upperThresholdValue = (float) 0.0;
+	private float lowerThresholdValue = 0f;
+	private float upperThresholdValue = 0f;
 
 	private Date date;
 	long timestampLong;
@@ -85,7 +85,7 @@ public class DiaryCursorAdapter extends SimpleCursorAdapter {
 		viewHolder.item = row;
 		viewHolder.row2ListItem = row
 				.findViewById(R.id.tableLayoutListItemSecondLine);
-		viewHolder.row2LayoutParams = (android.widget.LinearLayout.LayoutParams) viewHolder.row2ListItem
+		viewHolder.row2LayoutParams = (LinearLayout.LayoutParams) viewHolder.row2ListItem
 				.getLayoutParams();
 		viewHolder.colorStrip = row.findViewById(R.id.listItemColorStrip);
 		viewHolder.time = (TextView) row.findViewById(R.id.listItemTimeValue);
@@ -356,7 +356,7 @@ public class DiaryCursorAdapter extends SimpleCursorAdapter {
 
 		View item;
 		View row2ListItem;
-		android.widget.LinearLayout.LayoutParams row2LayoutParams;
+		LinearLayout.LayoutParams row2LayoutParams;
 		TextView time;
 		TextView glucoseValue;
 		TextView bolusValue;

@@ -24,6 +24,7 @@ import sk.brararia.diabetesdiary.customviews.InsertDateTimeView;
 import sk.brararia.diabetesdiary.customviews.InsertNotesView;
 import sk.brararia.diabetesdiary.customviews.InsertRadioButtonsView;
 import sk.brararia.diabetesdiary.customviews.InsertValueView;
+import sk.brararia.diabetesdiary.databasehandling.DiaryDatabaseRecordTable;
 import sk.brararia.diabetesdiary.dialogs.DateDialog;
 import sk.brararia.diabetesdiary.dialogs.NumpadDialog;
 import sk.brararia.diabetesdiary.dialogs.TimeDialog;
@@ -172,11 +173,11 @@ public class InsertEditActivity extends SherlockFragmentActivity implements
 		// Meal codes are "1" for before a meal, "2" for after and "3" for without a meal. Any
 		// other value leaves the radio buttons as the layout set them. A null meal extra throws
 		// here.
-		if (meal.matches("3")) {
+		if (meal.matches(DiaryDatabaseRecordTable.WITHOUT_MEAL_STRING_VALUE)) {
 			radioButtonsView.setWithoutMealRadioButtonChecked();
-		} else if (meal.matches("1")) {
+		} else if (meal.matches(DiaryDatabaseRecordTable.BEFORE_MEAL_STRING_VALUE)) {
 			radioButtonsView.setBeforeMealRadioButtonChecked();
-		} else if (meal.matches("2")) {
+		} else if (meal.matches(DiaryDatabaseRecordTable.AFTER_MEAL_STRING_VALUE)) {
 			radioButtonsView.setAfterMealRadioButtonChecked();
 		}
 		// Clears focus so the notes field does not take focus, or the keyboard, when the screen
@@ -228,19 +229,19 @@ public class InsertEditActivity extends SherlockFragmentActivity implements
 		// Each type gets its own title and fragment tag. An unknown type still opens a numpad,
 		// with a blank title.
 		switch (valueType) {
-		case 1:
+		case GLUCOSE_VIEW:
 			numpad.setNumpadTitle(getString(R.string.numpad_glucose_title));
 			numpad.show(getSupportFragmentManager(), "glucoseNumpad");
 			break;
-		case 2:
+		case SACHARIDES_VIEW:
 			numpad.setNumpadTitle(getString(R.string.numpad_sacharides_title));
 			numpad.show(getSupportFragmentManager(), "sacharidesNumpad");
 			break;
-		case 3:
+		case BOLUS_VIEW:
 			numpad.setNumpadTitle(getString(R.string.numpad_bolus_title));
 			numpad.show(getSupportFragmentManager(), "bolusNumpad");
 			break;
-		case 4:
+		case BASAL_VIEW:
 			numpad.setNumpadTitle(getString(R.string.numpad_basal_title));
 			numpad.show(getSupportFragmentManager(), "basalNumpad");
 			break;

@@ -125,7 +125,7 @@ public class BottomMenuChart extends LinearLayout {
 	 public int getValue(){
 		 
 		 // The result stays 1 (glucose) when no button is checked.
-		 int value = 1;
+		 int value = GLUCOSE_RADIO_BUTTON_CHECKED;
 		 
 		 if(getGlucoseRadioButtonChecked())
 			 value = GLUCOSE_RADIO_BUTTON_CHECKED;
@@ -147,10 +147,10 @@ public class BottomMenuChart extends LinearLayout {
 		 // Any value outside 1 to 4 falls back to glucose. For example, setValue(0) checks the
 		 // glucose button.
 		 switch(val){
-		 	case 1: setGlucoseRadioButtonChecked(); break;
-		 	case 2: setSacharidesRadioButtonChecked(); break;
-		 	case 3: setBasalRadioButtonChecked(); break;
-		 	case 4: setBolusRadioButtonChecked(); break;
+		 	case GLUCOSE_RADIO_BUTTON_CHECKED: setGlucoseRadioButtonChecked(); break;
+		 	case SACHARIDES_RADIO_BUTTON_CHECKED: setSacharidesRadioButtonChecked(); break;
+		 	case BASAL_RADIO_BUTTON_CHECKED: setBasalRadioButtonChecked(); break;
+		 	case BOLUS_RADIO_BUTTON_CHECKED: setBolusRadioButtonChecked(); break;
 		 	default: setGlucoseRadioButtonChecked(); break;
 		 }
 	 }

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 
 import sk.brararia.diabetesdiary.R;
+import sk.brararia.diabetesdiary.databasehandling.DiaryDatabaseRecordTable;
 
 /**
  * Meal-relation choice with "without meal" checked by default.
@@ -60,16 +61,16 @@ public class InsertRadioButtonsView extends LinearLayout {
 		
 		// 1 means before a meal, 2 after a meal, and 3 without a meal. 3 is also returned when
 		// nothing is checked.
-		String data = "3";
+		String data = DiaryDatabaseRecordTable.WITHOUT_MEAL_STRING_VALUE;
 		
 		if( getBeforeMealRadioButtonChecked() ){
-			data = "1";
+			data = DiaryDatabaseRecordTable.BEFORE_MEAL_STRING_VALUE;
 		} 
 		else if ( getAfterMealRadioButtonChecked() ) {
-			data = "2";
+			data = DiaryDatabaseRecordTable.AFTER_MEAL_STRING_VALUE;
 		}
 		else if ( getWithoutMealRadioButtonChecked() ) {			
-			data = "3";
+			data = DiaryDatabaseRecordTable.WITHOUT_MEAL_STRING_VALUE;
 		}
 		
 		return data;

@@ -19,6 +19,7 @@ import java.util.Date;
 
 import sk.brararia.diabetesdiary.HistoryFragmentActivity;
 import sk.brararia.diabetesdiary.R;
+import sk.brararia.diabetesdiary.databasehandling.DiaryDatabaseRecordTable;
 
 /**
  * Note: the constructor takes an additional
@@ -141,11 +142,11 @@ public class DiaryCursorAdapter extends SimpleCursorAdapter {
 		// Codes other than 1, 2 and 3 leave the image unchanged, so a recycled row keeps the icon
 		// of the entry it showed before. matches() requires the whole string to equal the code,
 		// and a null meal value throws.
-		if (mealValueString.matches("1"))
+		if (mealValueString.matches(DiaryDatabaseRecordTable.BEFORE_MEAL_STRING_VALUE))
 			viewHolder.meal.setImageResource(R.drawable.before_meal_icon);
-		else if (mealValueString.matches("2"))
+		else if (mealValueString.matches(DiaryDatabaseRecordTable.AFTER_MEAL_STRING_VALUE))
 			viewHolder.meal.setImageResource(R.drawable.after_meal_icon);
-		else if (mealValueString.matches("3"))
+		else if (mealValueString.matches(DiaryDatabaseRecordTable.WITHOUT_MEAL_STRING_VALUE))
 			viewHolder.meal.setImageResource(R.drawable.without_meal_icon);
 
 		if (glucoseValueString == null) {

@@ -396,9 +396,9 @@ public class HistoryFragmentActivity extends SherlockFragmentActivity {
 		 {
 			 // A null cursor means the query failed and shows the error toast. Zero rows means an
 			 // empty day. Both cases fill all six cells with the blank text.
-			 Cursor mCursor = diaryActivity.getDaySummaryFromDatabase(selectionArg);
+			 Cursor cursor = diaryActivity.getDaySummaryFromDatabase(selectionArg);
 			 String[] daySummaryValues = {"", "", "", "", "", ""};
-			 if (mCursor == null)		// there was an error in getting records from database
+			 if (cursor == null)		// there was an error in getting records from database
 			 {
 				 Toast.makeText(getActivity(), getString(R.string.day_summary_error_text), Toast.LENGTH_SHORT).show();
 				 daySummaryValues[0] = getResources().getString(R.string.day_summary_blank_value);
@@ -409,7 +409,7 @@ public class HistoryFragmentActivity extends SherlockFragmentActivity {
 				 daySummaryValues[5] = getResources().getString(R.string.day_summary_blank_value);
 				 daySummary.setDaySummaryValues(daySummaryValues);
 			 }
-			 else if (mCursor.getCount() < 1) 	// there are no records in this date
+			 else if (cursor.getCount() < 1) 	// there are no records in this date
 			 {
 				 daySummaryValues[0] = getResources().getString(R.string.day_summary_blank_value);
 				 daySummaryValues[1] = getResources().getString(R.string.day_summary_blank_value);
@@ -418,22 +418,22 @@ public class HistoryFragmentActivity extends SherlockFragmentActivity {
 				 daySummaryValues[4] = getResources().getString(R.string.day_summary_blank_value);
 				 daySummaryValues[5] = getResources().getString(R.string.day_summary_blank_value);
 				 daySummary.setDaySummaryValues(daySummaryValues);
-				 mCursor.close();
+				 cursor.close();
 			 }
 			 else									// there are records in this date
 			 {	try {
 				 	// If more than one summary row comes back, only the last row's six columns are
 				 	// kept.
-				 	while (mCursor.moveToNext()) {
-				 		daySummaryValues[0] = mCursor.getString(0);
-				 		daySummaryValues[1] = mCursor.getString(1);
-				 		daySummaryValues[2] = mCursor.getString(2);
-				 		daySummaryValues[3] = mCursor.getString(3);
-				 		daySummaryValues[4] = mCursor.getString(4);
-				 		daySummaryValues[5] = mCursor.getString(5);
+				 	while (cursor.moveToNext()) {
+				 		daySummaryValues[0] = cursor.getString(0);
+				 		daySummaryValues[1] = cursor.getString(1);
+				 		daySummaryValues[2] = cursor.getString(2);
+				 		daySummaryValues[3] = cursor.getString(3);
+				 		daySummaryValues[4] = cursor.getString(4);
+				 		daySummaryValues[5] = cursor.getString(5);
 					 }
 				 } finally {
-					 mCursor.close();
+					 cursor.close();
 	             }
 			    daySummary.setDaySummaryValues(daySummaryValues);
 			 }

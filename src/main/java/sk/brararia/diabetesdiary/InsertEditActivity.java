@@ -319,11 +319,11 @@ public class InsertEditActivity extends SherlockFragmentActivity implements
 			values.put("meal", dataToWrite[5]);
 			values.put("notes", dataToWrite[6]);
 			if (id.isEmpty()) {
-				Uri todoUri = getContentResolver().insert(
+				Uri newRecordUri = getContentResolver().insert(
 						DiaryDatabaseRecordContentProvider.CONTENT_URI, values);
 				// A last path segment of "-1" is treated as a failed insert. A null Uri returned
 				// by insert would throw here.
-				if (todoUri.getLastPathSegment().matches("-1")) {
+				if (newRecordUri.getLastPathSegment().matches("-1")) {
 					Toast.makeText(
 							this,
 							getString(R.string.unsuccessful_database_save_toast_text),

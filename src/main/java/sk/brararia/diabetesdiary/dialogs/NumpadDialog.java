@@ -38,7 +38,7 @@ public class NumpadDialog extends DialogFragment {
 	 * Identifier of the InsertValueView that opened the dialog, handed back unchanged in both
 	 * callbacks.
 	 */
-	private int callingView;
+	private int callingViewIdentifier;
     
     private String oldValue;
     private String titleObtainedFromActivity;
@@ -59,8 +59,8 @@ public class NumpadDialog extends DialogFragment {
      * implement this interface in order to receive event callbacks.
      * Each method passes the DialogFragment in case the host needs to query it. */
     public interface NumpadDialogListener {
-        public void onNumpadPositiveClick(NumpadDialog dialog, int callingView, String value);
-        public void onNumpadNegativeClick(NumpadDialog dialog, int callingView, String value);
+        public void onNumpadPositiveClick(NumpadDialog dialog, int callingViewIdentifier, String value);
+        public void onNumpadNegativeClick(NumpadDialog dialog, int callingViewIdentifier, String value);
     }
 	
     // Override the Fragment.onAttach() method to instantiate the NumpadDialogListener
@@ -121,14 +121,14 @@ public class NumpadDialog extends DialogFragment {
                 		   // unchanged.
                 		   tempValue.trim();
                 	   }
-                       mListener.onNumpadPositiveClick(NumpadDialog.this, callingView, tempValue);
+                       mListener.onNumpadPositiveClick(NumpadDialog.this, callingViewIdentifier, tempValue);
                    }
                })
                .setNegativeButton(R.string.numpad_dialog_cancel_text, new DialogInterface.OnClickListener() {
                    public void onClick(DialogInterface dialog, int id) {
                        // Cancel reports the value the dialog was opened with, so the caller can
                        // keep it.
-                       mListener.onNumpadNegativeClick(NumpadDialog.this, callingView, oldValue);
+                       mListener.onNumpadNegativeClick(NumpadDialog.this, callingViewIdentifier, oldValue);
                    }
                });
         builder.setTitle(titleObtainedFromActivity);
@@ -161,7 +161,7 @@ public class NumpadDialog extends DialogFragment {
     }
     
     public void setNumpadCallingView(int callingViewId) {
-    	callingView = callingViewId;
+    	callingViewIdentifier = callingViewId;
     }
     
     /**

@@ -94,7 +94,8 @@ public class HistoryTest {
 		insertRecord(at(day, 0), "6.1", null, null, null, "1", "");
 		click(activity.findViewById(R.id.previousDayButton));
 		click(activity.findViewById(R.id.previousDayButton));
-		waitUntil(() -> list.getChildCount() == 1);
+		// Yesterday's one row may show first, while the second day's load runs
+		waitUntil(() -> list.getChildCount() == 1 && "00:00".equals(rowText(0, R.id.listItemTimeValue)));
 		assertRow(0, "00:00", "6.1", R.drawable.normal_glucose_line, R.drawable.before_meal_icon);
 		assertSummary("6.1", "6.1", "-.-", "-.-", "-.-", "-.-");
 	}
